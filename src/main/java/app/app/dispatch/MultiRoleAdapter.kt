@@ -94,15 +94,15 @@ import json.TypeHelper
 import keyboard.CharacterCombiner
 import keyboard.KeyResponder
 
-import loader.LoaderEntry
-import loader.LoaderStore
+import app.loader.LoaderInfo
+import app.loader.LoaderViewModel
 
 import manifest.ManifestParser
 
 import media.ConstructorSource
 import media.ContainerExtractor
-import media.DiscardingTrackSink
-import media.TrackSink
+import extract.DiscardingWriter
+import extract.TrackWriter
 import media.ViewRequest
 
 import mime.MimeUtil
@@ -314,13 +314,13 @@ class MultiRoleAdapter : EventStreamHandler,
 
     /**
      * The store is looked up under the default ViewModel key built from the class's canonical
-     * name, so the same owner store returns the same LoaderStore each time.
+     * name, so the same owner store returns the same LoaderViewModel each time.
      */
     constructor(owner: androidx.lifecycle.s_2, store: t0_2) {
         kind = 21
         primary = owner
-        val provider = ScopedProvider(store, LoaderStore.FACTORY)
-        val canonicalName = LoaderStore::class.java.canonicalName
+        val provider = ScopedProvider(store, LoaderViewModel.FACTORY)
+        val canonicalName = LoaderViewModel::class.java.canonicalName
         // Local and anonymous classes have no canonical name and cannot form that key, so
         // construction fails instead.
         if (canonicalName == null) {
@@ -328,9 +328,9 @@ class MultiRoleAdapter : EventStreamHandler,
             throw NullPointerException()
         }
         secondary = provider.obtain(
-            LoaderStore::class.java,
+            LoaderViewModel::class.java,
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
-        ) as LoaderStore
+        ) as LoaderViewModel
     }
 
     /**
@@ -583,21 +583,21 @@ class MultiRoleAdapter : EventStreamHandler,
         prefix: String,
         writer: PrintWriter,
     ) {
-        val store = secondary as LoaderStore
-        if (store.loaders.size > 0) {
+        val store = secondary as LoaderViewModel
+        if (store.infos.size > 0) {
             writer.print(prefix)
             writer.println("Loaders:")
             val innerPrefix = prefix + "    "
             var i = 0
             while (true) {
-                val loaders = store.loaders
+                val loaders = store.infos
                 if (i >= loaders.size) {
                     return
                 }
-                val entry = loaders.values[i] as LoaderEntry
+                val entry = loaders.values[i] as LoaderInfo
                 writer.print(prefix)
                 writer.print("  #")
-                writer.print(store.loaders.keys[i])
+                writer.print(store.infos.keys[i])
                 writer.print(": ")
                 writer.println(entry.toString())
                 writer.print(innerPrefix)
@@ -646,7 +646,7 @@ class MultiRoleAdapter : EventStreamHandler,
                     writer.print(" waiting=")
                     writer.println(false)
                 }
-                val observer = entry.observer
+                val observer = entry.pendingData
                 if (observer != null) {
                     writer.print(innerPrefix)
                     writer.print("mCallbacks=")
@@ -946,7 +946,7 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun containsView(type: Int): TrackSink {
+    fun containsView(type: Int): TrackWriter {
         var index = 0
         while (true) {
             val trackTypes = primary as IntArray
@@ -961,7 +961,7 @@ class MultiRoleAdapter : EventStreamHandler,
         // An unknown track type is logged and its samples go to a sink that drops them, not an
         // error.
         Logs.error("BaseMediaChunkOutput", "Unmatched track of type: $type")
-        return DiscardingTrackSink()
+        return DiscardingWriter()
     }
 
     override fun a(bridge: io.flutter.view.h_2?) {

@@ -1,0 +1,5 @@
+package bytes;
+
+/** Reads through a byte array. */
+public class ByteScanner {
+}

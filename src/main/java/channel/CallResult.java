@@ -1,0 +1,5 @@
+package channel;
+
+public interface CallResult {
+    void success(Object result);
+}

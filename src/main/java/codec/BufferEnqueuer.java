@@ -1,0 +1,10 @@
+package codec;
+
+/** Queues input buffers on a codec. */
+public interface BufferEnqueuer {
+    void start();
+
+    void queueInputBuffer(int index, int offset, int size, long presentationTimeUs, int flags);
+
+    void shutdown();
+}

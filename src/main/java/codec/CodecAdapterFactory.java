@@ -1,0 +1,7 @@
+package codec;
+
+import java.io.IOException;
+
+public interface CodecAdapterFactory {
+    QueuedCodecAdapter createCodec(CodecConfiguration configuration) throws IOException;
+}

@@ -1,0 +1,5 @@
+package datasource;
+
+/** The input a manifest is read from. */
+public interface SourceInput {
+}

@@ -1,0 +1,9 @@
+package display;
+
+public interface FrameListener {
+    void onUiDisplayed();
+
+    void onUiNoLongerDisplayed();
+
+    void onFirstFrameRendered();
+}

@@ -1,0 +1,5 @@
+package extract;
+
+/** Takes the samples of one track. */
+public interface TrackWriter {
+}

@@ -1,0 +1,5 @@
+package hls;
+
+/** A media HLS playlist. */
+public class MediaList {
+}

@@ -1,0 +1,5 @@
+package hls;
+
+/** A multivariant HLS playlist. */
+public class MultivariantList {
+}

@@ -1,0 +1,11 @@
+package manifest;
+
+import android.net.Uri;
+
+import datasource.SourceInput;
+
+import java.io.IOException;
+
+public interface ManifestParser {
+    Object openMedia(Uri uri, SourceInput input) throws IOException;
+}

@@ -1,0 +1,5 @@
+package media;
+
+/** An extractor for one container format. */
+public interface ContainerExtractor {
+}

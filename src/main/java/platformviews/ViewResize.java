@@ -1,0 +1,9 @@
+package platformviews;
+
+public class ViewResize {
+    public final int viewId;
+
+    public ViewResize(int viewId) {
+        this.viewId = viewId;
+    }
+}

@@ -1,0 +1,5 @@
+package policy;
+
+public interface ErrorPolicy {
+    int mapPriority(int priority);
+}

@@ -1,0 +1,5 @@
+package policy;
+
+public interface FallbackAvailability {
+    boolean isAvailable(int type);
+}

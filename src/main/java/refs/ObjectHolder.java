@@ -1,0 +1,5 @@
+package refs;
+
+public class ObjectHolder {
+    public Object value;
+}

@@ -1,0 +1,5 @@
+package runtime;
+
+/** Schedules the upload of stored events. */
+public interface EventScheduler {
+}

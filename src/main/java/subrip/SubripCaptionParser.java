@@ -1,0 +1,7 @@
+package subrip;
+
+import subtitle.CaptionParser;
+
+/** The SubRip caption parser. */
+public class SubripCaptionParser implements CaptionParser {
+}

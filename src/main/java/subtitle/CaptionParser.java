@@ -1,0 +1,5 @@
+package subtitle;
+
+/** A parser for one caption format. */
+public interface CaptionParser {
+}

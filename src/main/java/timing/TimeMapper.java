@@ -1,0 +1,5 @@
+package timing;
+
+public interface TimeMapper {
+    long mapTime(long time);
+}

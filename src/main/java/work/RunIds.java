@@ -1,0 +1,5 @@
+package work;
+
+/** The ids of work runs. */
+public class RunIds {
+}

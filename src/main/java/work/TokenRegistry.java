@@ -1,0 +1,5 @@
+package work;
+
+/** Keeps the tokens of work runs. */
+public interface TokenRegistry {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play services' IAuthManagerService interface.
+package com.google.android.gms.internal.auth;
+
+import android.os.IInterface;
+
+public interface p0_2 extends IInterface {
+}

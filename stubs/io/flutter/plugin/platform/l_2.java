@@ -1,0 +1,95 @@
+// Stand-in for the Flutter engine's platform views controller: it keeps each call it is told
+// about, its command handler (G), accessibility bridge holder (t) and accessibility flag (C).
+package io.flutter.plugin.platform;
+
+import io.flutter.view.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import media.ConstructorSource;
+import media.ViewRequest;
+import platformviews.ViewCommandHandler;
+import platformviews.ViewResize;
+import platformviews.ViewTouch;
+
+public class l_2 {
+    public final List<String> calls = new ArrayList<>();
+    public final Commands G = new Commands();
+    public final BridgeHolder t = new BridgeHolder();
+    public boolean C;
+
+    public static class BridgeHolder {
+        public h_2 a;
+    }
+
+    /** Keeps each forwarded command; n holds the controller it belongs to. */
+    public static class Commands implements ViewCommandHandler {
+        public final List<String> calls = new ArrayList<>();
+        public Object n;
+
+        @Override
+        public void onPlatformViewAttached(ViewResize request, ConstructorSource callback) {
+            calls.add("attached " + request.viewId);
+        }
+
+        @Override
+        public void onPlatformViewDisposed(int viewId) {
+            calls.add("disposed " + viewId);
+        }
+
+        @Override
+        public long getViewId(ViewRequest request) {
+            calls.add("getViewId " + request.viewId);
+            return request.viewId;
+        }
+
+        @Override
+        public void onPlatformViewTouch(ViewTouch touch) {
+            calls.add("touch " + touch.viewId);
+        }
+
+        @Override
+        public void createPlatformView(ViewRequest request) {
+            calls.add("create " + request.viewType);
+        }
+
+        @Override
+        public void disposePlatformView(ViewRequest request) {
+            calls.add("dispose " + request.viewId);
+        }
+
+        @Override
+        public void setAccessibilityEnabled(boolean enabled) {
+            calls.add("accessibility " + enabled);
+        }
+
+        @Override
+        public void setDoubleParameter(int viewId, double first, double second) {
+            calls.add("double " + viewId + " " + first + " " + second);
+        }
+
+        @Override
+        public void setIntParameter(int viewId, int value) {
+            calls.add("int " + viewId + " " + value);
+        }
+
+        @Override
+        public void setPlatformViewFocus(int viewId) {
+            calls.add("focus " + viewId);
+        }
+    }
+
+    public boolean b(int viewId) {
+        calls.add("b " + viewId);
+        return viewId >= 0;
+    }
+
+    public void l(int viewId) {
+        calls.add("l " + viewId);
+    }
+
+    public void p() {
+        calls.add("p");
+    }
+}
