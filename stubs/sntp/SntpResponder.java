@@ -2,6 +2,8 @@
 // request with its clock, which may be set to run ahead of this machine's by a fixed amount.
 package sntp;
 
+import clock.TimeSync;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -9,7 +11,6 @@ import java.net.InetAddress;
 import java.net.SocketException;
 
 public final class SntpResponder implements AutoCloseable {
-    private static final long EPOCH_OFFSET_SECONDS = 2208988800L;
     private final DatagramSocket socket;
     private final long aheadMs;
 
@@ -37,25 +38,14 @@ public final class SntpResponder implements AutoCloseable {
                 reply[1] = 1; // stratum 1
                 // The client's transmit time goes back as the originate time.
                 System.arraycopy(request, 40, reply, 24, 8);
-                write(reply, 32, receiveTime);
-                write(reply, 40, System.currentTimeMillis() + aheadMs);
+                TimeSync.writeTimestamp(reply, 32, receiveTime);
+                TimeSync.writeTimestamp(reply, 40, System.currentTimeMillis() + aheadMs);
                 socket.send(new DatagramPacket(reply, 48, packet.getSocketAddress()));
             } catch (SocketException e) {
                 return;
             } catch (IOException e) {
                 // A failed reply leaves the responder serving the next request.
             }
-        }
-    }
-
-    private static void write(byte[] buffer, int offset, long timeMs) {
-        long seconds = timeMs / 1000 + EPOCH_OFFSET_SECONDS;
-        long fraction = (timeMs % 1000) * 0x100000000L / 1000;
-        for (int i = 3; i >= 0; i--) {
-            buffer[offset + i] = (byte) seconds;
-            buffer[offset + 4 + i] = (byte) fraction;
-            seconds >>= 8;
-            fraction >>= 8;
         }
     }
 

@@ -56,7 +56,8 @@ public final class TimeSync {
         return (seconds - EPOCH_OFFSET_SECONDS) * 1000 + fraction * 1000 / 0x100000000L;
     }
 
-    static void writeTimestamp(byte[] buffer, int offset, long timeMs) {
+    /** Writes a time as an NTP timestamp: seconds since 1900, then the fraction of a second. */
+    public static void writeTimestamp(byte[] buffer, int offset, long timeMs) {
         long seconds = timeMs / 1000 + EPOCH_OFFSET_SECONDS;
         long fraction = (timeMs % 1000) * 0x100000000L / 1000;
         for (int i = 3; i >= 0; i--) {
