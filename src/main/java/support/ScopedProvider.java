@@ -1,25 +1,25 @@
 package support;
 
-import androidx.lifecycle.q0_2;
-import androidx.lifecycle.s0_2;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 /** Gives the model kept in a store under a key, creating it once through the factory. */
 public class ScopedProvider {
-    public final t0_2 store;
-    public final s0_2 factory;
+    public final ViewModelStore store;
+    public final ViewModelProvider.Factory factory;
 
-    public ScopedProvider(t0_2 store, s0_2 factory) {
+    public ScopedProvider(ViewModelStore store, ViewModelProvider.Factory factory) {
         this.store = store;
         this.factory = factory;
     }
 
-    public q0_2 obtain(Class<?> modelClass, String key) {
-        q0_2 model = store.models.get(key);
+    public ViewModel obtain(Class<?> modelClass, String key) {
+        ViewModel model = store.models.get(key);
         if (modelClass.isInstance(model)) {
             return model;
         }
-        model = factory.a(modelClass);
+        model = factory.create(modelClass);
         store.models.put(key, model);
         return model;
     }

@@ -1,8 +1,8 @@
 package app
 
 import android.os.Looper
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
 import app.dispatch.MultiRoleAdapter
 import app.loader.LoaderInfo
 import app.loader.LoaderViewModel
@@ -27,9 +27,9 @@ class LoadersTest {
         override fun loadInBackground() = value
     }
 
-    class Owner : s_2
+    class Owner : LifecycleOwner
 
-    private fun register(model: LoaderViewModel, key: Int, loader: BackgroundLoader, owner: s_2): LoaderInfo {
+    private fun register(model: LoaderViewModel, key: Int, loader: BackgroundLoader, owner: LifecycleOwner): LoaderInfo {
         val info = LoaderInfo(loader)
         info.owner = owner
         info.pendingData = DataObserver()
@@ -49,7 +49,7 @@ class LoadersTest {
     @Test
     fun managerDeliversLoadedValueDumpsAndTearsDown() {
         val owner = Owner()
-        val store = t0_2()
+        val store = ViewModelStore()
         val manager = MultiRoleAdapter(owner, store)
         assertSame(manager.secondary, MultiRoleAdapter(owner, store).secondary)
         val model = manager.secondary as LoaderViewModel
@@ -58,7 +58,7 @@ class LoadersTest {
         val observer = info.pendingData
         awaitDelivery(observer)
         assertEquals("loaded", observer.data)
-        assertEquals("loaded", info.e)
+        assertEquals("loaded", info.data)
         assertTrue(loader.started)
         assertThrows(IllegalStateException::class.java) { LoaderInfo(loader) }
 
@@ -70,11 +70,11 @@ class LoadersTest {
         assertTrue(manager.toString().startsWith("LoaderManager{"))
         assertTrue(manager.toString().endsWith(" in Owner{" + Integer.toHexString(System.identityHashCode(Owner::class.java)) + "}}"))
 
-        model.b()
+        model.onCleared()
         assertNull(loader.listener)
         assertTrue(loader.reset)
         assertFalse(loader.started)
-        assertEquals(0, info.c)
+        assertEquals(0, info.activeCount)
         assertEquals(0, model.infos.size)
     }
 
@@ -87,11 +87,11 @@ class LoadersTest {
         val again = info.pendingData
         again.n = false
         info.deliverPending()
-        assertEquals(1, info.c)
+        assertEquals(1, info.activeCount)
         awaitDelivery(again)
         assertTrue(again.n)
         info.removeObserver(again)
-        assertEquals(0, info.c)
+        assertEquals(0, info.activeCount)
         assertFalse(info.loader.started)
         assertNull(info.owner)
         assertNull(info.pendingData)
@@ -103,12 +103,12 @@ class LoadersTest {
         val first = register(model, 1, ValueLoader(1), Owner())
         val second = register(model, 2, ValueLoader(2), Owner())
         second.loader.listener = first
-        model.b()
+        model.onCleared()
         assertTrue(first.loader.reset)
         assertFalse(second.loader.reset)
         assertEquals(2, model.infos.size)
 
         first.loader.listener = null
-        assertThrows(IllegalStateException::class.java) { model.b() }
+        assertThrows(IllegalStateException::class.java) { model.onCleared() }
     }
 }

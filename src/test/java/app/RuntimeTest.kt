@@ -12,7 +12,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.Parcel
 import android.os.RemoteException
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.ViewModelStore
 import app.dispatch.IndexedFactory
 import app.dispatch.MultiRoleAdapter
 import app.loader.LoaderViewModel
@@ -128,7 +128,7 @@ class RuntimeTest {
         assertTrue(registry.createBackend("cct2") is CctBackendFactory)
         assertNull(registry.createBackend("unknown"))
 
-        val provider = ScopedProvider(t0_2(), LoaderViewModel.FACTORY)
+        val provider = ScopedProvider(ViewModelStore(), LoaderViewModel.FACTORY)
         val metadata = MultiRoleAdapter(5, ConstantProvider(context), IndexedFactory(0, provider)).get() as MetadataRegistry
         assertSame(provider, metadata.provider)
         val scheduler = object : EventScheduler {}

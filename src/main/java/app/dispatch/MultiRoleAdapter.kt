@@ -23,8 +23,7 @@ import android.util.Log
 import android.util.LongSparseArray
 import android.view.KeyEvent
 
-import androidx.lifecycle.t0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.ViewModelStore
 
 import authcall.AuthCalls
 import authcall.BinderCall
@@ -106,6 +105,8 @@ import extract.TrackWriter
 import media.ViewRequest
 
 import mime.MimeUtil
+
+import observable.LiveValue
 
 import offline.FilterableContent
 
@@ -316,7 +317,7 @@ class MultiRoleAdapter : EventStreamHandler,
      * The store is looked up under the default ViewModel key built from the class's canonical
      * name, so the same owner store returns the same LoaderViewModel each time.
      */
-    constructor(owner: androidx.lifecycle.s_2, store: t0_2) {
+    constructor(owner: androidx.lifecycle.LifecycleOwner, store: ViewModelStore) {
         kind = 21
         primary = owner
         val provider = ScopedProvider(store, LoaderViewModel.FACTORY)
@@ -658,9 +659,9 @@ class MultiRoleAdapter : EventStreamHandler,
                 }
                 writer.print(innerPrefix)
                 writer.print("mData=")
-                val current = entry.e
+                val current = entry.data
                 // This sentinel means no data has been set yet and prints as null.
-                if (current !== z_2.k_3) {
+                if (current !== LiveValue.NOT_SET) {
                     data = current
                 }
                 val builder = StringBuilder(64)
@@ -679,7 +680,7 @@ class MultiRoleAdapter : EventStreamHandler,
                 writer.print(innerPrefix)
                 writer.print("mStarted=")
                 // A positive active count prints as started.
-                writer.println(entry.c > 0)
+                writer.println(entry.activeCount > 0)
                 i++
             }
         }
@@ -1285,7 +1286,7 @@ class MultiRoleAdapter : EventStreamHandler,
                 val builder: StringBuilder = StringBuilder(128).append("LoaderManager{")
                     .append(Integer.toHexString(System.identityHashCode(this)))
                     .append(" in ")
-                val ownerClass = (primary as androidx.lifecycle.s_2).javaClass
+                val ownerClass = (primary as androidx.lifecycle.LifecycleOwner).javaClass
                 builder.append(ownerClass.simpleName).append("{")
                     .append(Integer.toHexString(System.identityHashCode(ownerClass)))
                     .append("}}").toString()

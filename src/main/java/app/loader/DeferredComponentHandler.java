@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import androidx.lifecycle.q0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import apk.ZipEntryRef;
 
@@ -98,7 +98,7 @@ import work.LoadTask;
  * parsing, 14 for a track sink that rejects calls, and 18 or 19 for channel replies.
  */
 public final class DeferredComponentHandler implements
-        s0_2, LoadTask, ErrorPolicy, CaptionParserFactory, TimeMapper, StreamSeeker, TrackSink, CallHandler,
+        ViewModelProvider.Factory, LoadTask, ErrorPolicy, CaptionParserFactory, TimeMapper, StreamSeeker, TrackSink, CallHandler,
         FrameListener {
     public final int kind;
 
@@ -289,7 +289,7 @@ public final class DeferredComponentHandler implements
     }
 
     @Override
-    public q0_2 a(java.lang.Class modelClass) {
+    public ViewModel create(java.lang.Class modelClass) {
         return new LoaderViewModel();
     }
 

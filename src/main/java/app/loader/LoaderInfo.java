@@ -1,7 +1,7 @@
 package app.loader;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
 
 import common.Helpers;
 
@@ -17,7 +17,7 @@ public final class LoaderInfo extends LiveValue {
     /** The Loader that we belong to. */
     public final BackgroundLoader loader;
     /** The owner we were called with */
-    public s_2 owner;
+    public LifecycleOwner owner;
     /** The observer registered with the owner. */
     public com.google.android.gms.internal.auth.s_2 pendingData;
 
@@ -50,7 +50,7 @@ public final class LoaderInfo extends LiveValue {
     }
 
     @Override
-    public final void removeObserver(a0_2 observer) {
+    public final void removeObserver(Observer observer) {
         super.removeObserver(observer);
 
         // The owner and pending observer are dropped together, so deliverPending does nothing
@@ -64,7 +64,7 @@ public final class LoaderInfo extends LiveValue {
      * is never registered twice.
      */
     public final void deliverPending() {
-        s_2 owner = this.owner;
+        LifecycleOwner owner = this.owner;
         com.google.android.gms.internal.auth.s_2 data = pendingData;
         if (owner != null && data != null) {
             super.removeObserver(data);

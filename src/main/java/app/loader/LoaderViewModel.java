@@ -1,6 +1,6 @@
 package app.loader;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModel;
 
 import collection.SparseList;
 
@@ -11,7 +11,7 @@ import loading.BackgroundLoader;
 /**
  * Holds the LoaderInfo entries and tears down each loader when it is cleared.
  */
-public class LoaderViewModel extends q0_2 {
+public class LoaderViewModel extends ViewModel {
 
     /**
      * A kind-0 handler, whose factory method creates a LoaderViewModel.
@@ -21,7 +21,7 @@ public class LoaderViewModel extends q0_2 {
     public boolean started = false;
 
     @Override
-    public final void b() {
+    public final void onCleared() {
 
         for (int i = 0, size = infos.size; i < size; i++) {
             LoaderInfo info = (LoaderInfo) infos.values[i];

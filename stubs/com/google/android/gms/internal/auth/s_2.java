@@ -2,18 +2,18 @@
 // was delivered, c(answer) keeps each answer it is given.
 package com.google.android.gms.internal.auth;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class s_2 implements a0_2 {
+public class s_2 implements Observer {
     public boolean n;
     public Object data;
     public final List<Boolean> answers = new ArrayList<>();
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         data = value;
         n = true;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the androidx.lifecycle LifecycleOwner; its observers count as active.
 package androidx.lifecycle;
 
-public interface s_2 {
+public interface LifecycleOwner {
 }
