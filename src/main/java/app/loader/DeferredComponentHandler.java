@@ -374,7 +374,7 @@ public final class DeferredComponentHandler implements
                             return new DvbCaptionParser(initializationData);
                     }
                 }
-                Helpers.report(androidx.datastore.preferences.protobuf.c_2.i("Unsupported MIME type: ", mimeType));
+                Helpers.report("Unsupported MIME type: " + mimeType);
                 return null;
             default:
                 throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats.");
@@ -402,7 +402,7 @@ public final class DeferredComponentHandler implements
                             return 2;
                     }
                 }
-                Helpers.report(androidx.datastore.preferences.protobuf.c_2.i("Unsupported MIME type: ", mimeType));
+                Helpers.report("Unsupported MIME type: " + mimeType);
                 return 0;
             default:
                 return 1;
