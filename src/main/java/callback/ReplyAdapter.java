@@ -1,5 +1,7 @@
 package callback;
 
+import com.google.android.gms.internal.auth.DataCallback;
+
 import engine.MessageExecutor;
 
 import java.util.Map;
@@ -23,7 +25,7 @@ public class ReplyAdapter implements MessageExecutor.Reply {
             boolean handled = answer instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) answer).get("handled"));
             ((ReplyAdapter) target).reply(handled);
         } else {
-            ((com.google.android.gms.internal.auth.s_2) target).c((Boolean) answer);
+            ((DataCallback) target).onKeyEventHandled((Boolean) answer);
         }
     }
 }

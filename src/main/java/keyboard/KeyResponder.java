@@ -2,6 +2,8 @@ package keyboard;
 
 import android.view.KeyEvent;
 
+import com.google.android.gms.internal.auth.DataCallback;
+
 public interface KeyResponder {
-    void handleEvent(KeyEvent event, com.google.android.gms.internal.auth.s_2 callback);
+    void handleEvent(KeyEvent event, DataCallback callback);
 }

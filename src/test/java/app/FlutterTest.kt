@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import platformviews.ViewResize
-import com.google.android.gms.internal.auth.s_2 as Callback
+import com.google.android.gms.internal.auth.DataCallback
 
 @RunWith(RobolectricTestRunner::class)
 class FlutterTest {
@@ -54,7 +54,7 @@ class FlutterTest {
             reply.reply(mapOf("handled" to (message["type"] == "keydown")))
         }
         val responder = MultiRoleAdapter(ValueHolder(MessageChannel(executor, "flutter/keyevent")))
-        val callback = Callback()
+        val callback = DataCallback()
         responder.handleEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A), callback)
         responder.handleEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A), callback)
         responder.handleEvent(KeyEvent(0L, "ab", 0, 0), callback)

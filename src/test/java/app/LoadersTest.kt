@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.PrintWriter
 import java.io.StringWriter
-import com.google.android.gms.internal.auth.s_2 as DataObserver
+import com.google.android.gms.internal.auth.DataCallback
 
 @RunWith(RobolectricTestRunner::class)
 class LoadersTest {
@@ -32,15 +32,15 @@ class LoadersTest {
     private fun register(model: LoaderViewModel, key: Int, loader: BackgroundLoader, owner: LifecycleOwner): LoaderInfo {
         val info = LoaderInfo(loader)
         info.owner = owner
-        info.pendingData = DataObserver()
+        info.pendingData = DataCallback()
         model.infos.put(key, info)
         info.observe(owner, info.pendingData)
         return info
     }
 
-    private fun awaitDelivery(observer: DataObserver) {
+    private fun awaitDelivery(observer: DataCallback) {
         val deadline = System.currentTimeMillis() + 5000
-        while (!observer.n && System.currentTimeMillis() < deadline) {
+        while (!observer.deliveredData && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
@@ -85,11 +85,11 @@ class LoadersTest {
         val info = register(model, 1, ValueLoader(7), owner)
         awaitDelivery(info.pendingData)
         val again = info.pendingData
-        again.n = false
+        again.deliveredData = false
         info.deliverPending()
         assertEquals(1, info.activeCount)
         awaitDelivery(again)
-        assertTrue(again.n)
+        assertTrue(again.deliveredData)
         info.removeObserver(again)
         assertEquals(0, info.activeCount)
         assertFalse(info.loader.started)

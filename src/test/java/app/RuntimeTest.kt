@@ -21,7 +21,7 @@ import bridge.AuthException
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
-import com.google.android.gms.internal.auth.g_2
+import com.google.android.gms.internal.auth.ParcelHelper
 import flow.ValueCollector
 import flow.ValueStream
 import flowinternal.AbortException
@@ -142,9 +142,9 @@ class RuntimeTest {
         override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
             data.enforceInterface("com.google.android.auth.IAuthManagerService")
             val account = data.readString()
-            val options = g_2.a(data, Bundle.CREATOR) as Bundle
+            val options = ParcelHelper.readParcelable(data, Bundle.CREATOR) as Bundle
             reply!!.writeNoException()
-            g_2.b(reply, answer?.apply { putString("Error", "$code $account ${options.getString("scope")}") })
+            ParcelHelper.writeParcelable(reply, answer?.apply { putString("Error", "$code $account ${options.getString("scope")}") })
             return true
         }
     }

@@ -50,8 +50,11 @@ import codec.ThreadSupplier
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
-import com.google.android.gms.internal.auth.i0_2
-import com.google.android.gms.internal.auth.p0_2
+import com.google.android.gms.internal.auth.AuthManagerServiceProxy
+import com.google.android.gms.internal.auth.BaseProxy
+import com.google.android.gms.internal.auth.DataCallback
+import com.google.android.gms.internal.auth.IAuthManagerService
+import com.google.android.gms.internal.auth.ParcelHelper
 
 import common.ValueHolder
 
@@ -655,7 +658,7 @@ class MultiRoleAdapter : EventStreamHandler,
                     val callbackPrefix = innerPrefix + "  "
                     writer.print(callbackPrefix)
                     writer.print("mDeliveredData=")
-                    writer.println(observer.n)
+                    writer.println(observer.deliveredData)
                 }
                 writer.print(innerPrefix)
                 writer.print("mData=")
@@ -990,10 +993,10 @@ class MultiRoleAdapter : EventStreamHandler,
      * Only down (0) and up (1) actions are sent; any other action is answered false at once and
      * never reaches the channel.
      */
-    override fun handleEvent(event: KeyEvent, callback: com.google.android.gms.internal.auth.s_2) {
+    override fun handleEvent(event: KeyEvent, callback: DataCallback) {
         val action = event.action
         if (action != 0 && action != 1) {
-            callback.c(false)
+            callback.onKeyEventHandled(false)
             return
         }
         // The combiner is stateful across events, so a dead key followed by a base key gives one
@@ -1114,17 +1117,16 @@ class MultiRoleAdapter : EventStreamHandler,
 
     @Throws(RemoteException::class, AuthException::class)
     override fun callAuthService(binder: IBinder?): Any? {
-        val authFlag = i0_2.d
-        val service: p0_2?
+        val service: IAuthManagerService?
         if (binder == null) {
             service = null
         } else {
             val localInterface: IInterface? =
                 binder.queryLocalInterface("com.google.android.auth.IAuthManagerService")
-            service = if (localInterface is p0_2) {
+            service = if (localInterface is IAuthManagerService) {
                 localInterface
             } else {
-                com.google.android.gms.internal.auth.t_2(
+                AuthManagerServiceProxy(
                     binder,
                     "com.google.android.auth.IAuthManagerService",
                     0
@@ -1133,16 +1135,15 @@ class MultiRoleAdapter : EventStreamHandler,
         }
         val accountName = primary as String?
         val options = secondary as Bundle?
-        val proxy: com.google.android.gms.internal.auth.a_2 =
-            service as com.google.android.gms.internal.auth.t_2
+        val proxy: BaseProxy = service as AuthManagerServiceProxy
         // The request parcel holds the interface token, the account name, then the options bundle,
         // in that order; transaction 2 receives it.
         val parcel = Parcel.obtain()
-        parcel.writeInterfaceToken(proxy.e)
+        parcel.writeInterfaceToken(proxy.descriptor)
         parcel.writeString(accountName)
-        com.google.android.gms.internal.auth.g_2.b(parcel, options)
-        val reply = proxy.b(parcel, 2)
-        val bundle = com.google.android.gms.internal.auth.g_2.a(reply, Bundle.CREATOR) as Bundle?
+        ParcelHelper.writeParcelable(parcel, options)
+        val reply = proxy.transact(parcel, 2)
+        val bundle = ParcelHelper.readParcelable(reply, Bundle.CREATOR) as Bundle?
         reply.recycle()
         if (bundle != null) {
             val error = bundle.getString("Error")

@@ -1,7 +1,9 @@
 package app.loader;
 
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.google.android.gms.internal.auth.DataCallback;
 
 import common.Helpers;
 
@@ -19,7 +21,7 @@ public final class LoaderInfo extends LiveValue {
     /** The owner we were called with */
     public LifecycleOwner owner;
     /** The observer registered with the owner. */
-    public com.google.android.gms.internal.auth.s_2 pendingData;
+    public DataCallback pendingData;
 
     public LoaderInfo(BackgroundLoader loader) {
         this.loader = loader;
@@ -65,7 +67,7 @@ public final class LoaderInfo extends LiveValue {
      */
     public final void deliverPending() {
         LifecycleOwner owner = this.owner;
-        com.google.android.gms.internal.auth.s_2 data = pendingData;
+        DataCallback data = pendingData;
         if (owner != null && data != null) {
             super.removeObserver(data);
             observe(owner, data);

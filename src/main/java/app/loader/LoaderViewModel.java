@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import collection.SparseList;
 
+import com.google.android.gms.internal.auth.DataCallback;
+
 import common.Helpers;
 
 import loading.BackgroundLoader;
@@ -31,7 +33,7 @@ public class LoaderViewModel extends ViewModel {
             // detached, so no result arrives after teardown.
             loader.cancelLoad();
             loader.abandoned = true;
-            com.google.android.gms.internal.auth.s_2 data = info.pendingData;
+            DataCallback data = info.pendingData;
             if (data != null) {
                 info.removeObserver(data);
             }
@@ -48,9 +50,6 @@ public class LoaderViewModel extends ViewModel {
             }
 
             loader.listener = null;
-            if (data != null) {
-                boolean hadResult = data.n;
-            }
             // After the listener is released, the loader goes back to its initial reset, unstarted
             // state.
             loader.reset = true;

@@ -1,18 +1,18 @@
-// Stand-in for Play services' binder proxy base: e is the interface descriptor and b(data, code)
-// runs the transaction and returns the reply.
+// Stand-in for Play services' binder proxy base: it keeps the interface descriptor, and
+// transact(data, code) runs the transaction and returns the reply.
 package com.google.android.gms.internal.auth;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class a_2 implements android.os.IInterface {
+public class BaseProxy implements android.os.IInterface {
     public final IBinder binder;
-    public final String e;
+    public final String descriptor;
 
-    public a_2(IBinder binder, String descriptor) {
+    public BaseProxy(IBinder binder, String descriptor) {
         this.binder = binder;
-        this.e = descriptor;
+        this.descriptor = descriptor;
     }
 
     @Override
@@ -20,7 +20,7 @@ public class a_2 implements android.os.IInterface {
         return binder;
     }
 
-    public Parcel b(Parcel data, int code) throws RemoteException {
+    public Parcel transact(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             binder.transact(code, data, reply, 0);

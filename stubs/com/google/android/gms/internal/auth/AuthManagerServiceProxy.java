@@ -3,8 +3,8 @@ package com.google.android.gms.internal.auth;
 
 import android.os.IBinder;
 
-public class t_2 extends a_2 implements p0_2 {
-    public t_2(IBinder binder, String descriptor, int unused) {
+public class AuthManagerServiceProxy extends BaseProxy implements IAuthManagerService {
+    public AuthManagerServiceProxy(IBinder binder, String descriptor, int unused) {
         super(binder, descriptor);
     }
 }
