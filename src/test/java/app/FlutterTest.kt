@@ -12,9 +12,9 @@ import channel.StandardCodec
 import common.ValueHolder
 import engine.MessageExecutor
 import io.flutter.embedding.engine.FlutterJNI
-import io.flutter.plugin.platform.k_2
-import io.flutter.plugin.platform.l_2
-import io.flutter.view.h_2
+import io.flutter.plugin.platform.PlatformViewsController
+import io.flutter.plugin.platform.PlatformViewsController2
+import io.flutter.view.AccessibilityBridge
 import keyboard.CharacterCombiner
 import media.ConstructorSource
 import media.ViewRequest
@@ -94,29 +94,29 @@ class FlutterTest {
 
     @Test
     fun platformViewCommandsAreForwarded() {
-        val first = l_2()
-        val second = k_2()
+        val first = PlatformViewsController()
+        val second = PlatformViewsController2()
         val views = MultiRoleAdapter(4, first, second)
         views.onPlatformViewAttached(ViewResize(3), ConstructorSource { null })
         views.setDoubleParameter(3, 1.5, 2.0)
         views.setPlatformViewFocus(3)
-        assertEquals(listOf("attached 3", "double 3 1.5 2.0", "focus 3"), first.G.calls)
+        assertEquals(listOf("attached 3", "double 3 1.5 2.0", "focus 3"), first.commandHandler.calls)
         assertEquals(listOf("l 3", "l 3", "l 3"), second.calls)
-        assertTrue(views.b(5))
-        views.p()
-        assertEquals(listOf("b 5", "p"), first.calls)
-        first.G.n = first
+        assertTrue(views.usesVirtualDisplay(5))
+        views.detachAccessibilityBridge()
+        assertEquals(listOf("usesVirtualDisplay 5", "detachAccessibilityBridge"), first.calls)
+        first.commandHandler.controller = first
         views.setAccessibilityEnabled(true)
-        assertTrue(first.C)
-        val bridge = h_2()
-        views.a(bridge)
-        assertSame(bridge, first.t.a)
-        assertSame(bridge, second.r.a)
-        assertFalse(views.N())
-        second.p = FlutterJNI().apply { surfaceControlEnabled = true }
-        assertTrue(views.N())
-        second.z.n = second
-        second.m = ValueHolder(HashMap<String, Any>())
+        assertTrue(first.accessibilityEnabled)
+        val bridge = AccessibilityBridge()
+        views.attachAccessibilityBridge(bridge)
+        assertSame(bridge, first.bridgeHolder.bridge)
+        assertSame(bridge, second.bridgeHolder.bridge)
+        assertFalse(views.isSurfaceControlEnabled())
+        second.flutterJNI = FlutterJNI().apply { surfaceControlEnabled = true }
+        assertTrue(views.isSurfaceControlEnabled())
+        second.owner.controller = second
+        second.registry = ValueHolder(HashMap<String, Any>())
         assertThrows(IllegalStateException::class.java) { views.createPlatformView(ViewRequest(1, "unregistered")) }
     }
 }

@@ -88,6 +88,10 @@ import inject.ConstantProvider
 import inject.ValueProvider
 
 import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.plugin.platform.PlatformViewsAccessibilityDelegate
+import io.flutter.plugin.platform.PlatformViewsController
+import io.flutter.plugin.platform.PlatformViewsController2
+import io.flutter.view.AccessibilityBridge
 
 import json.FailingConstructor
 import json.InstanceConstructor
@@ -190,7 +194,7 @@ class MultiRoleAdapter : EventStreamHandler,
     ValueStream,
     CodecAdapterFactory,
     ManifestParser,
-    io.flutter.plugin.platform.i_2,
+    PlatformViewsAccessibilityDelegate,
     ViewCommandHandler,
     KeyResponder,
     BinderCall,
@@ -479,13 +483,13 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun onPlatformViewAttached(request: ViewResize, callback: ConstructorSource) {
-        (secondary as io.flutter.plugin.platform.k_2).l(request.viewId)
-        (primary as io.flutter.plugin.platform.l_2).G.onPlatformViewAttached(request, callback)
+        (secondary as PlatformViewsController2).l(request.viewId)
+        (primary as PlatformViewsController).commandHandler.onPlatformViewAttached(request, callback)
     }
 
     override fun onPlatformViewDisposed(viewId: Int) {
-        (secondary as io.flutter.plugin.platform.k_2).l(viewId)
-        (primary as io.flutter.plugin.platform.l_2).G.onPlatformViewDisposed(viewId)
+        (secondary as PlatformViewsController2).l(viewId)
+        (primary as PlatformViewsController).commandHandler.onPlatformViewDisposed(viewId)
     }
 
     fun dispatchCreate(
@@ -530,7 +534,7 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun getViewId(request: ViewRequest): Long {
-        (primary as io.flutter.plugin.platform.l_2).G.getViewId(request)
+        (primary as PlatformViewsController).commandHandler.getViewId(request)
         throw NullPointerException()
     }
 
@@ -555,8 +559,8 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun onPlatformViewTouch(touch: ViewTouch) {
-        (secondary as io.flutter.plugin.platform.k_2).l(touch.viewId)
-        (primary as io.flutter.plugin.platform.l_2).G.onPlatformViewTouch(touch)
+        (secondary as PlatformViewsController2).l(touch.viewId)
+        (primary as PlatformViewsController).commandHandler.onPlatformViewTouch(touch)
     }
 
     fun dispatchOnCreate(
@@ -721,8 +725,8 @@ class MultiRoleAdapter : EventStreamHandler,
     /**
      * Without an attached FlutterJNI this reports false instead of querying the engine.
      */
-    override fun N(): Boolean {
-        val jni: FlutterJNI? = (secondary as io.flutter.plugin.platform.k_2).p
+    override fun isSurfaceControlEnabled(): Boolean {
+        val jni: FlutterJNI? = (secondary as PlatformViewsController2).flutterJNI
         if (jni == null) {
             return false
         }
@@ -968,14 +972,14 @@ class MultiRoleAdapter : EventStreamHandler,
         return DiscardingWriter()
     }
 
-    override fun a(bridge: io.flutter.view.h_2?) {
-        (primary as io.flutter.plugin.platform.l_2).t.a = bridge
-        (secondary as io.flutter.plugin.platform.k_2).r.a = bridge
+    override fun attachAccessibilityBridge(bridge: AccessibilityBridge?) {
+        (primary as PlatformViewsController).bridgeHolder.bridge = bridge
+        (secondary as PlatformViewsController2).bridgeHolder.bridge = bridge
     }
 
-    override fun b(viewId: Int): Boolean {
-        (secondary as io.flutter.plugin.platform.k_2).l(viewId)
-        return (primary as io.flutter.plugin.platform.l_2).b(viewId)
+    override fun usesVirtualDisplay(viewId: Int): Boolean {
+        (secondary as PlatformViewsController2).l(viewId)
+        return (primary as PlatformViewsController).usesVirtualDisplay(viewId)
     }
 
     /**
@@ -1026,7 +1030,7 @@ class MultiRoleAdapter : EventStreamHandler,
 
     override fun createPlatformView(request: ViewRequest) {
         val registry: ValueHolder =
-            ((secondary as io.flutter.plugin.platform.k_2).z.n as io.flutter.plugin.platform.k_2).m
+            ((secondary as PlatformViewsController2).owner.controller as PlatformViewsController2).registry
         val viewType = request.viewType
         if ((registry.value as HashMap<*, *>)[viewType] == null) {
             throw IllegalStateException(
@@ -1037,12 +1041,12 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun disposePlatformView(request: ViewRequest) {
-        (primary as io.flutter.plugin.platform.l_2).G.disposePlatformView(request)
+        (primary as PlatformViewsController).commandHandler.disposePlatformView(request)
         throw NullPointerException()
     }
 
     override fun setAccessibilityEnabled(enabled: Boolean) {
-        ((primary as io.flutter.plugin.platform.l_2).G.n as io.flutter.plugin.platform.l_2).C = enabled
+        ((primary as PlatformViewsController).commandHandler.controller as PlatformViewsController).accessibilityEnabled = enabled
     }
 
     override suspend fun collect(collector: ValueCollector) {
@@ -1083,18 +1087,18 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun setDoubleParameter(viewId: Int, first: Double, second: Double) {
-        (secondary as io.flutter.plugin.platform.k_2).l(viewId)
-        (primary as io.flutter.plugin.platform.l_2).G.setDoubleParameter(viewId, first, second)
+        (secondary as PlatformViewsController2).l(viewId)
+        (primary as PlatformViewsController).commandHandler.setDoubleParameter(viewId, first, second)
     }
 
     override fun setIntParameter(viewId: Int, value: Int) {
-        (secondary as io.flutter.plugin.platform.k_2).l(viewId)
-        (primary as io.flutter.plugin.platform.l_2).G.setIntParameter(viewId, value)
+        (secondary as PlatformViewsController2).l(viewId)
+        (primary as PlatformViewsController).commandHandler.setIntParameter(viewId, value)
     }
 
     override fun l(viewId: Int) {
-        (secondary as io.flutter.plugin.platform.k_2).l(viewId)
-        (primary as io.flutter.plugin.platform.l_2).l(viewId)
+        (secondary as PlatformViewsController2).l(viewId)
+        (primary as PlatformViewsController).l(viewId)
     }
 
     /**
@@ -1204,9 +1208,9 @@ class MultiRoleAdapter : EventStreamHandler,
         }
     }
 
-    override fun p() {
-        (primary as io.flutter.plugin.platform.l_2).p()
-        (secondary as io.flutter.plugin.platform.k_2).p()
+    override fun detachAccessibilityBridge() {
+        (primary as PlatformViewsController).detachAccessibilityBridge()
+        (secondary as PlatformViewsController2).detachAccessibilityBridge()
     }
 
     override fun createDefaultSubscriber(): ManifestParser =
@@ -1340,8 +1344,8 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun setPlatformViewFocus(viewId: Int) {
-        (secondary as io.flutter.plugin.platform.k_2).l(viewId)
-        (primary as io.flutter.plugin.platform.l_2).G.setPlatformViewFocus(viewId)
+        (secondary as PlatformViewsController2).l(viewId)
+        (primary as PlatformViewsController).commandHandler.setPlatformViewFocus(viewId)
     }
 
     fun dispatchConfigChange(

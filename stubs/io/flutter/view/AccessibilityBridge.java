@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's accessibility bridge.
 package io.flutter.view;
 
-public class h_2 {
+public class AccessibilityBridge {
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Flutter engine's platform views controller: it keeps each call it is told
-// about, its command handler (G), accessibility bridge holder (t) and accessibility flag (C).
+// about, its command handler, accessibility bridge holder and accessibility flag.
 package io.flutter.plugin.platform;
 
-import io.flutter.view.h_2;
+import io.flutter.view.AccessibilityBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,20 +13,20 @@ import platformviews.ViewCommandHandler;
 import platformviews.ViewResize;
 import platformviews.ViewTouch;
 
-public class l_2 {
+public class PlatformViewsController {
     public final List<String> calls = new ArrayList<>();
-    public final Commands G = new Commands();
-    public final BridgeHolder t = new BridgeHolder();
-    public boolean C;
+    public final Commands commandHandler = new Commands();
+    public final BridgeHolder bridgeHolder = new BridgeHolder();
+    public boolean accessibilityEnabled;
 
     public static class BridgeHolder {
-        public h_2 a;
+        public AccessibilityBridge bridge;
     }
 
-    /** Keeps each forwarded command; n holds the controller it belongs to. */
+    /** Keeps each forwarded command; controller holds the controller it belongs to. */
     public static class Commands implements ViewCommandHandler {
         public final List<String> calls = new ArrayList<>();
-        public Object n;
+        public Object controller;
 
         @Override
         public void onPlatformViewAttached(ViewResize request, ConstructorSource callback) {
@@ -80,8 +80,8 @@ public class l_2 {
         }
     }
 
-    public boolean b(int viewId) {
-        calls.add("b " + viewId);
+    public boolean usesVirtualDisplay(int viewId) {
+        calls.add("usesVirtualDisplay " + viewId);
         return viewId >= 0;
     }
 
@@ -89,7 +89,7 @@ public class l_2 {
         calls.add("l " + viewId);
     }
 
-    public void p() {
-        calls.add("p");
+    public void detachAccessibilityBridge() {
+        calls.add("detachAccessibilityBridge");
     }
 }

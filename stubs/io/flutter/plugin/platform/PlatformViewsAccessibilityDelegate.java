@@ -1,0 +1,16 @@
+// Stand-in for the Flutter engine's platform views accessibility delegate interface.
+package io.flutter.plugin.platform;
+
+import io.flutter.view.AccessibilityBridge;
+
+public interface PlatformViewsAccessibilityDelegate {
+    boolean isSurfaceControlEnabled();
+
+    void attachAccessibilityBridge(AccessibilityBridge bridge);
+
+    boolean usesVirtualDisplay(int viewId);
+
+    void l(int viewId);
+
+    void detachAccessibilityBridge();
+}
