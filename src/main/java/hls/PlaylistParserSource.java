@@ -4,7 +4,7 @@ import manifest.ManifestParser;
 
 /** Makes the parsers for HLS playlists. */
 public interface PlaylistParserSource {
-    ManifestParser createSubscriber(MultivariantList multivariant, MediaList previous);
+    ManifestParser createPlaylistParser(MultivariantList multivariant, MediaList previous);
 
-    ManifestParser createDefaultSubscriber();
+    ManifestParser createPlaylistParser();
 }

@@ -7,5 +7,5 @@ import datasource.SourceInput;
 import java.io.IOException;
 
 public interface ManifestParser {
-    Object openMedia(Uri uri, SourceInput input) throws IOException;
+    Object parse(Uri uri, SourceInput input) throws IOException;
 }

@@ -107,9 +107,9 @@ class MediaTest {
 
         val stores = arrayOf(SampleStore(), SampleStore())
         val routing = MultiRoleAdapter(7, intArrayOf(1, 2), stores)
-        assertSame(stores[1], routing.containsView(2))
-        assertSame(stores[0], routing.containsView(1))
-        assertTrue(routing.containsView(5) is DiscardingWriter)
+        assertSame(stores[1], routing.track(2))
+        assertSame(stores[0], routing.track(1))
+        assertTrue(routing.track(5) is DiscardingWriter)
     }
 
     @Test
@@ -128,14 +128,14 @@ class MediaTest {
     @Test
     fun extensionExtractorIsBuiltUntilItsClassIsMissing() {
         val found = MultiRoleAdapter(ConstructorSource { Extension::class.java.getConstructor(String::class.java) })
-        assertEquals("mkv", (found.isExpired("mkv") as Extension).name)
+        assertEquals("mkv", (found.createExtractor("mkv") as Extension).name)
         var lookups = 0
         val missing = MultiRoleAdapter(ConstructorSource { lookups++; throw ClassNotFoundException("gone") })
-        assertNull(missing.isExpired())
-        assertNull(missing.isExpired())
+        assertNull(missing.createExtractor())
+        assertNull(missing.createExtractor())
         assertEquals(1, lookups)
         val broken = MultiRoleAdapter(ConstructorSource { throw NoSuchMethodException() })
-        assertThrows(RuntimeException::class.java) { broken.isExpired() }
+        assertThrows(RuntimeException::class.java) { broken.createExtractor() }
     }
 
     class Manifest(val keys: List<*>?) : FilterableContent {
@@ -146,16 +146,16 @@ class MediaTest {
     fun playlistParsersKeepTheirStreamKeys() {
         val parser = ManifestParser { _, _ -> Manifest(null) }
         val source = object : hls.PlaylistParserSource {
-            override fun createSubscriber(multivariant: MultivariantList, previous: hls.MediaList?) = parser
-            override fun createDefaultSubscriber() = parser
+            override fun createPlaylistParser(multivariant: MultivariantList, previous: hls.MediaList?) = parser
+            override fun createPlaylistParser() = parser
         }
         val keys = listOf("audio-0", "video-1")
         val filtering = MultiRoleAdapter(12, source, keys)
         val input = object : SourceInput {}
-        for (made in listOf(filtering.createSubscriber(MultivariantList(), null), filtering.createDefaultSubscriber())) {
-            assertEquals(keys, ((made as MultiRoleAdapter).openMedia(Uri.EMPTY, input) as Manifest).keys)
+        for (made in listOf(filtering.createPlaylistParser(MultivariantList(), null), filtering.createPlaylistParser())) {
+            assertEquals(keys, ((made as MultiRoleAdapter).parse(Uri.EMPTY, input) as Manifest).keys)
         }
-        assertNull((MultiRoleAdapter(12, parser, emptyList<Any>()).openMedia(Uri.EMPTY, input) as Manifest).keys)
+        assertNull((MultiRoleAdapter(12, parser, emptyList<Any>()).parse(Uri.EMPTY, input) as Manifest).keys)
     }
 
     @Test

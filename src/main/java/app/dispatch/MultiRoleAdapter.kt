@@ -383,7 +383,7 @@ class MultiRoleAdapter : EventStreamHandler,
 
     /**
      * The flag starts false and is set once the constructor lookup reports a missing class; see
-     * isExpired.
+     * createExtractor.
      */
     constructor(source: ConstructorSource) {
         kind = 29
@@ -923,7 +923,7 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     // Once the extension class is found missing, later calls skip the lookup.
-    fun isExpired(vararg args: Any?): ContainerExtractor? {
+    fun createExtractor(vararg args: Any?): ContainerExtractor? {
         val loaded = secondary as AtomicBoolean
         // The check and the lookup run under the flag's lock, so concurrent callers do at most one
         // lookup at a time, and once the flag is set every later call returns null straight away.
@@ -954,7 +954,7 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun containsView(type: Int): TrackWriter {
+    fun track(type: Int): TrackWriter {
         var index = 0
         while (true) {
             val trackTypes = primary as IntArray
@@ -984,12 +984,12 @@ class MultiRoleAdapter : EventStreamHandler,
 
     /**
      * The parser made here pairs the new parser with the same stream keys, so the filtering in
-     * openMedia carries over.
+     * parse carries over.
      */
-    override fun createSubscriber(multivariant: MultivariantList, previous: MediaList?): ManifestParser =
+    override fun createPlaylistParser(multivariant: MultivariantList, previous: MediaList?): ManifestParser =
         MultiRoleAdapter(
             12,
-            (primary as PlaylistParserSource).createSubscriber(multivariant, previous),
+            (primary as PlaylistParserSource).createPlaylistParser(multivariant, previous),
             secondary as List<*>?
         )
 
@@ -1164,11 +1164,11 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     @Throws(IOException::class)
-    override fun openMedia(
+    override fun parse(
         uri: Uri,
         input: SourceInput,
     ): Any {
-        val manifest = (primary as ManifestParser).openMedia(uri, input) as FilterableContent
+        val manifest = (primary as ManifestParser).parse(uri, input) as FilterableContent
         val streamKeys = secondary as List<*>?
         return if (streamKeys != null && !streamKeys.isEmpty()) {
             manifest.copy(streamKeys) as FilterableContent
@@ -1213,8 +1213,8 @@ class MultiRoleAdapter : EventStreamHandler,
         (secondary as PlatformViewsController2).detachAccessibilityBridge()
     }
 
-    override fun createDefaultSubscriber(): ManifestParser =
-        MultiRoleAdapter(12, (primary as PlaylistParserSource).createDefaultSubscriber(), secondary as List<*>?)
+    override fun createPlaylistParser(): ManifestParser =
+        MultiRoleAdapter(12, (primary as PlaylistParserSource).createPlaylistParser(), secondary as List<*>?)
 
     @Throws(IOException::class)
     override fun createCodec(configuration: CodecConfiguration): QueuedCodecAdapter {
