@@ -9,6 +9,7 @@ import android.content.pm.ServiceInfo
 import android.media.MediaCodec
 import android.net.Uri
 import android.os.BaseBundle
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
@@ -746,10 +747,10 @@ class MultiRoleAdapter : EventStreamHandler,
                     Log.w("BackendRegistry", "Context has no PackageManager.")
                     bundle = null
                 } else {
-                    // Flag 128 is PackageManager.GET_META_DATA; without it metaData would come
-                    // back null.
+                    // Without GET_META_DATA, metaData would come back null.
                     val serviceInfo: ServiceInfo? = packageManager.getServiceInfo(
-                        ComponentName(context, TransportBackendDiscovery::class.java), 128
+                        ComponentName(context, TransportBackendDiscovery::class.java),
+                        PackageManager.GET_META_DATA
                     )
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData
@@ -999,14 +1000,14 @@ class MultiRoleAdapter : EventStreamHandler,
      */
     override fun handleEvent(event: KeyEvent, callback: DataCallback) {
         val action = event.action
-        if (action != 0 && action != 1) {
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             callback.onKeyEventHandled(false)
             return
         }
         // The combiner is stateful across events, so a dead key followed by a base key gives one
         // combined character.
         val character = (secondary as CharacterCombiner).combine(event.unicodeChar)
-        val keyUp = if (action == 0) 0 else 1
+        val keyUp = if (action == KeyEvent.ACTION_DOWN) 0 else 1
         val keyEventChannel = primary as ValueHolder
         val reply = ReplyAdapter(10, callback)
         val channel = keyEventChannel.value as MessageChannel
@@ -1230,13 +1231,15 @@ class MultiRoleAdapter : EventStreamHandler,
             val flags: Int
             // Before API 34, and on API 34 for non-video formats, buffers are queued on the
             // separate queueing thread with flags 0; otherwise the other enqueuer is used with
-            // flags 4.
-            if (sdkInt < 34 || sdkInt < 35 && !MimeUtil.isVideo(format.sampleMimeType)) {
+            // CONFIGURE_FLAG_USE_CRYPTO_ASYNC.
+            if (sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                || sdkInt < Build.VERSION_CODES.VANILLA_ICE_CREAM && !MimeUtil.isVideo(format.sampleMimeType)
+            ) {
                 enqueuer = QueuedBufferEnqueuer(codec, (secondary as ThreadSupplier).get() as HandlerThread)
                 flags = 0
             } else {
                 enqueuer = IndexedFactory(11, codec)
-                flags = 4
+                flags = MediaCodec.CONFIGURE_FLAG_USE_CRYPTO_ASYNC
             }
             adapter = QueuedCodecAdapter(codec, (primary as ThreadSupplier).get() as HandlerThread, enqueuer)
             // The trace section covers only codec and adapter creation, not initialize.
