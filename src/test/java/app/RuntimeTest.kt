@@ -20,7 +20,6 @@ import backend.MetadataRegistry
 import bridge.AuthException
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
-import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.android.gms.internal.auth.ParcelHelper
 import flow.ValueCollector
 import flow.ValueStream
@@ -185,10 +184,9 @@ class RuntimeTest {
 
     @Test
     fun fragmentEventsGoToTheParentStackFirst() {
-        val host = FragmentStack.Host(SignInHubActivity())
-        val root = FragmentStack(host, null)
+        val root = FragmentStack(null)
         val node = FragmentNode(root)
-        val child = FragmentStack(host, node)
+        val child = FragmentStack(node)
         child.lifecycleDispatcher.dispatchStop(node, false)
         child.lifecycleDispatcher.dispatchResume(node, false)
         @Suppress("UNCHECKED_CAST")

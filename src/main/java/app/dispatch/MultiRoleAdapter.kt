@@ -50,7 +50,6 @@ import codec.ThreadSupplier
 
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
-import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.android.gms.internal.auth.AuthManagerServiceProxy
 import com.google.android.gms.internal.auth.BaseProxy
 import com.google.android.gms.internal.auth.DataCallback
@@ -416,16 +415,13 @@ class MultiRoleAdapter : EventStreamHandler,
         }
     }
 
-    // The two callbacks below also read the host context, as the window does.
     fun dispatchStop(
         fragment: FragmentNode,
         onlyRecursive: Boolean,
     ) {
         // Each dispatch method first forwards to the parent stack's dispatcher with onlyRecursive
         // set to true, then looks at this stack's own listener list.
-        val manager = primary as FragmentStack
-        val hostActivity: SignInHubActivity = manager.host.context
-        val parent = manager.parentNode
+        val parent = (primary as FragmentStack).parentNode
         if (parent != null) {
             parent.parentStack().lifecycleDispatcher.dispatchStop(fragment, true)
         }
@@ -897,7 +893,6 @@ class MultiRoleAdapter : EventStreamHandler,
                             Objects.requireNonNull(keyType)
                             val canonical = TypeHelper.canonicalize(keyType)
                             val keyClass = TypeHelper.rawType(canonical)
-                            canonical.hashCode()
                             if (!String::class.java.isAssignableFrom(keyClass)) {
                                 keyIsString = false
                             }
@@ -1308,9 +1303,7 @@ class MultiRoleAdapter : EventStreamHandler,
         fragment: FragmentNode,
         onlyRecursive: Boolean,
     ) {
-        val manager = primary as FragmentStack
-        val hostActivity: SignInHubActivity = manager.host.context
-        val parent = manager.parentNode
+        val parent = (primary as FragmentStack).parentNode
         if (parent != null) {
             parent.parentStack().lifecycleDispatcher.dispatchDestroy(fragment, true)
         }

@@ -49,7 +49,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
@@ -59,8 +58,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import load.ErrorInfo;
-
-import loading.Injector;
 
 import media.ParseFailure;
 import media.TrackFormat;
@@ -107,8 +104,6 @@ public final class DeferredComponentHandler implements
         // and its onMethodCall sends no reply.
         DeferredComponentHandler handler = new DeferredComponentHandler(this);
         new NamedChannel(executor, "flutter/deferredcomponent", StandardCodec.INSTANCE).setCallHandler(handler);
-        Injector.instance().getClass();
-        new HashMap<>();
         this.kind = 20;
     }
 
