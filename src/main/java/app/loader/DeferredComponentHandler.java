@@ -137,12 +137,6 @@ public final class DeferredComponentHandler implements
         }
     }
 
-    private void handleCallStub(ChannelCall call, CallResult result) {
-    }
-
-    private void handleResultStub(SeekIndex data) {
-    }
-
     public static byte[] marshallBundles(ReadOnlyList bundles, long timestamp) {
         Helpers function = new Helpers(10);
         ArrayList<Bundle> list = new ArrayList<>(bundles.size());
@@ -202,9 +196,6 @@ public final class DeferredComponentHandler implements
         return null;
     }
 
-    private void reset() {
-    }
-
     /**
      * Only the listed HTTP codes get a fallback. Type 1 uses a 300000 ms duration and type 2 uses
      * 60000 ms. Returns null for any other error or when neither type is available.
@@ -219,9 +210,9 @@ public final class DeferredComponentHandler implements
             // For these response codes, prefer fallback type 1, then fallback type 2.
             if (code == 403 || code == 404 || code == 410 || code == 416 || code == 500 || code == 503) {
                 if (fallbackOptions.isAvailable(1)) {
-                    return new FallbackChoice(1 * 60 * 5000, 1);
+                    return new FallbackChoice(5 * 60 * 1000, 1);
                 } else if (fallbackOptions.isAvailable(2)) {
-                    return new FallbackChoice(1 * 60 * 1000, 2);
+                    return new FallbackChoice(60 * 1000, 2);
                 }
             }
         }
