@@ -18,7 +18,7 @@ import typeinfo.TypeRef
 import java.io.IOException
 import java.util.SortedSet
 
-/** A caller using a few of the library's jobs under Robolectric; run it with the README's command. */
+/** A caller using a few of the library's roles under Robolectric; run it with the README's command. */
 @RunWith(RobolectricTestRunner::class)
 class Example {
     @Test
