@@ -209,6 +209,8 @@ class MediaTest {
         ref.file.close()
         assertNull(DeferredComponentHandler.findLibraryInApks(context, arrayOf("x86"), "libnone.so", LoggingParser(0)))
         assertEquals(setOf("x86", "arm64-v8a"), DeferredComponentHandler.listLibraryAbis(context, "libfoo.so").toSet())
+        val openInDir = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { it.canonicalPath }.getOrNull() }
+        assertEquals(emptyList<String>(), openInDir.filter { it.startsWith(dir.canonicalPath) })
         dir.deleteRecursively()
     }
 

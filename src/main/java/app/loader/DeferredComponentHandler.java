@@ -268,6 +268,7 @@ public final class DeferredComponentHandler implements
                     abis.add(matcher.group(1));
                 }
             }
+            closeQuietly(apk);
         }
 
         // The order of the returned ABIs is not defined.
