@@ -101,7 +101,7 @@ class FlutterTest {
         views.setDoubleParameter(3, 1.5, 2.0)
         views.setPlatformViewFocus(3)
         assertEquals(listOf("attached 3", "double 3 1.5 2.0", "focus 3"), first.commandHandler.calls)
-        assertEquals(listOf("l 3", "l 3", "l 3"), second.calls)
+        assertEquals(List(3) { "getPlatformViewById 3" }, second.calls)
         assertTrue(views.usesVirtualDisplay(5))
         views.detachAccessibilityBridge()
         assertEquals(listOf("usesVirtualDisplay 5", "detachAccessibilityBridge"), first.calls)

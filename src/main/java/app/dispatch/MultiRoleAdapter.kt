@@ -23,6 +23,7 @@ import android.os.Trace
 import android.util.Log
 import android.util.LongSparseArray
 import android.view.KeyEvent
+import android.view.View
 
 import androidx.lifecycle.ViewModelStore
 
@@ -480,12 +481,12 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun onPlatformViewAttached(request: ViewResize, callback: ConstructorSource) {
-        (secondary as PlatformViewsController2).l(request.viewId)
+        (secondary as PlatformViewsController2).getPlatformViewById(request.viewId)
         (primary as PlatformViewsController).commandHandler.onPlatformViewAttached(request, callback)
     }
 
     override fun onPlatformViewDisposed(viewId: Int) {
-        (secondary as PlatformViewsController2).l(viewId)
+        (secondary as PlatformViewsController2).getPlatformViewById(viewId)
         (primary as PlatformViewsController).commandHandler.onPlatformViewDisposed(viewId)
     }
 
@@ -556,7 +557,7 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun onPlatformViewTouch(touch: ViewTouch) {
-        (secondary as PlatformViewsController2).l(touch.viewId)
+        (secondary as PlatformViewsController2).getPlatformViewById(touch.viewId)
         (primary as PlatformViewsController).commandHandler.onPlatformViewTouch(touch)
     }
 
@@ -974,7 +975,7 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun usesVirtualDisplay(viewId: Int): Boolean {
-        (secondary as PlatformViewsController2).l(viewId)
+        (secondary as PlatformViewsController2).getPlatformViewById(viewId)
         return (primary as PlatformViewsController).usesVirtualDisplay(viewId)
     }
 
@@ -1083,18 +1084,18 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun setDoubleParameter(viewId: Int, first: Double, second: Double) {
-        (secondary as PlatformViewsController2).l(viewId)
+        (secondary as PlatformViewsController2).getPlatformViewById(viewId)
         (primary as PlatformViewsController).commandHandler.setDoubleParameter(viewId, first, second)
     }
 
     override fun setIntParameter(viewId: Int, value: Int) {
-        (secondary as PlatformViewsController2).l(viewId)
+        (secondary as PlatformViewsController2).getPlatformViewById(viewId)
         (primary as PlatformViewsController).commandHandler.setIntParameter(viewId, value)
     }
 
-    override fun l(viewId: Int) {
-        (secondary as PlatformViewsController2).l(viewId)
-        (primary as PlatformViewsController).l(viewId)
+    override fun getPlatformViewById(viewId: Int): View? {
+        (secondary as PlatformViewsController2).getPlatformViewById(viewId)
+        return (primary as PlatformViewsController).getPlatformViewById(viewId)
     }
 
     /**
@@ -1340,7 +1341,7 @@ class MultiRoleAdapter : EventStreamHandler,
     }
 
     override fun setPlatformViewFocus(viewId: Int) {
-        (secondary as PlatformViewsController2).l(viewId)
+        (secondary as PlatformViewsController2).getPlatformViewById(viewId)
         (primary as PlatformViewsController).commandHandler.setPlatformViewFocus(viewId)
     }
 

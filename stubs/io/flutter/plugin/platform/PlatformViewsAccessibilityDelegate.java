@@ -1,6 +1,8 @@
 // Stand-in for the Flutter engine's platform views accessibility delegate interface.
 package io.flutter.plugin.platform;
 
+import android.view.View;
+
 import io.flutter.view.AccessibilityBridge;
 
 public interface PlatformViewsAccessibilityDelegate {
@@ -10,7 +12,7 @@ public interface PlatformViewsAccessibilityDelegate {
 
     boolean usesVirtualDisplay(int viewId);
 
-    void l(int viewId);
+    View getPlatformViewById(int viewId);
 
     void detachAccessibilityBridge();
 }

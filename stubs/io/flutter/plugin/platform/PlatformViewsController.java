@@ -2,6 +2,8 @@
 // about, its command handler, accessibility bridge holder and accessibility flag.
 package io.flutter.plugin.platform;
 
+import android.view.View;
+
 import io.flutter.view.AccessibilityBridge;
 
 import java.util.ArrayList;
@@ -85,8 +87,9 @@ public class PlatformViewsController {
         return viewId >= 0;
     }
 
-    public void l(int viewId) {
-        calls.add("l " + viewId);
+    public View getPlatformViewById(int viewId) {
+        calls.add("getPlatformViewById " + viewId);
+        return null;
     }
 
     public void detachAccessibilityBridge() {

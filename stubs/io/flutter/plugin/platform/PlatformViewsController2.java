@@ -3,6 +3,8 @@
 // controller field holds the owning controller.
 package io.flutter.plugin.platform;
 
+import android.view.View;
+
 import common.ValueHolder;
 
 import io.flutter.embedding.engine.FlutterJNI;
@@ -26,8 +28,9 @@ public class PlatformViewsController2 {
         public Object controller;
     }
 
-    public void l(int viewId) {
-        calls.add("l " + viewId);
+    public View getPlatformViewById(int viewId) {
+        calls.add("getPlatformViewById " + viewId);
+        return null;
     }
 
     public void detachAccessibilityBridge() {
