@@ -925,11 +925,11 @@ class MultiRoleAdapter : EventStreamHandler,
         // The check and the lookup run under the flag's lock, so concurrent callers do at most one
         // lookup at a time, and once the flag is set every later call returns null straight away.
         val constructor: Constructor<*>? = synchronized(loaded) {
-            if (!(secondary as AtomicBoolean).get()) {
+            if (!loaded.get()) {
                 try {
                     (primary as ConstructorSource).getConstructor()
                 } catch (e: ClassNotFoundException) {
-                    (secondary as AtomicBoolean).set(true)
+                    loaded.set(true)
                     null
                 } catch (e: Exception) {
                     // Any failure other than a missing class is fatal and leaves the flag unset,

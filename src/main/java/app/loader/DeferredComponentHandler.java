@@ -64,8 +64,6 @@ import media.TrackFormat;
 
 import mp4vtt.Mp4CaptionParser;
 
-import plugin.ReplyResult;
-
 import policy.ErrorPolicy;
 import policy.FallbackAvailability;
 import policy.FallbackChoice;
@@ -276,7 +274,7 @@ public final class DeferredComponentHandler implements
     }
 
     @Override
-    public ViewModel create(java.lang.Class modelClass) {
+    public ViewModel create(Class modelClass) {
         return new LoaderViewModel();
     }
 
@@ -449,14 +447,14 @@ public final class DeferredComponentHandler implements
     public void onMethodCall(ChannelCall call, CallResult result) {
         switch (kind) {
             case 18:
-                ((ReplyResult) result).success(null);
+                result.success(null);
                 break;
 
             case 19:
                 break;
 
             default:
-                ((ReplyResult) result).success(null);
+                result.success(null);
                 break;
         }
     }
