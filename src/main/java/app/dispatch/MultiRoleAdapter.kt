@@ -334,7 +334,6 @@ class MultiRoleAdapter : EventStreamHandler,
         // construction fails instead.
         if (canonicalName == null) {
             Errors.failArgument("Local and anonymous classes can not be ViewModels")
-            throw NullPointerException()
         }
         secondary = provider.obtain(
             LoaderViewModel::class.java,
@@ -407,11 +406,8 @@ class MultiRoleAdapter : EventStreamHandler,
             else -> {
                 val firstFactory = KindedFactory(26)
                 val secondFactory = KindedFactory(25)
-                val scheduler = (primary as InstanceSource).get()
-                val source = secondary as InstanceSource
-                val eventScheduler = scheduler as EventScheduler
-                val defaults = Defaults.instance
-                return TransportCore(firstFactory, secondFactory, defaults, eventScheduler, source)
+                val scheduler = (primary as InstanceSource).get() as EventScheduler
+                return TransportCore(firstFactory, secondFactory, Defaults.instance, scheduler, secondary as InstanceSource)
             }
         }
     }
@@ -1003,12 +999,11 @@ class MultiRoleAdapter : EventStreamHandler,
         // The combiner is stateful across events, so a dead key followed by a base key gives one
         // combined character.
         val character = (secondary as CharacterCombiner).combine(event.unicodeChar)
-        val keyUp = if (action == KeyEvent.ACTION_DOWN) 0 else 1
         val keyEventChannel = primary as ValueHolder
         val reply = ReplyAdapter(10, callback)
         val channel = keyEventChannel.value as MessageChannel
         val map = HashMap<String, Any>()
-        map["type"] = if (keyUp != 0) "keyup" else "keydown"
+        map["type"] = if (action != KeyEvent.ACTION_DOWN) "keyup" else "keydown"
         map["keymap"] = "android"
         map["flags"] = event.flags
         // plainCodePoint is the character with no meta state applied, next to codePoint which

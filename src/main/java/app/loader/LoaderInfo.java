@@ -29,7 +29,6 @@ public final class LoaderInfo extends LiveValue {
         // existing listener.
         if (loader.listener != null) {
             Helpers.fail("There is already a listener registered");
-            throw null;
         }
         loader.listener = this;
     }
