@@ -1188,10 +1188,8 @@ class MultiRoleAdapter : EventStreamHandler,
                 val size = pending.size
                 var i = 0
                 while (i < size) {
-                    val item = pending[i]
+                    (events as ChannelEventOutput).success(pending[i] as Map<*, *>)
                     i++
-                    val map = item as Map<*, *>
-                    (events as ChannelEventOutput).success(map)
                 }
                 pending.clear()
                 // The sink is stored only after the backlog is flushed.
